@@ -1,0 +1,248 @@
+package com.eldarex.cisff.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldarex.cisff.EventDetails;
+import com.eldarex.cisff.R;
+import com.eldarex.cisff.database.Database;
+import com.eldarex.cisff.helper.Constants;
+import com.eldarex.cisff.helper.Film;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the films for one date, passed in the "dateSelected" argument that newInstance stores.
+ */
+public class FilmListFragment extends Fragment {
+
+    ListView listView;
+    /**
+     * The adapter holds this same list object, so UpdateDetails refills it in place rather than
+     * replacing it.
+     */
+    ArrayList<Film> films = new ArrayList<>();
+    ListeViewAdapter listeViewAdapter;
+
+    public FilmListFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Reloads the films for a date. listeViewAdapter must already be set, since the method ends by
+     * notifying it. Cursor column 0 is skipped; columns 1 to 17 go to the Film constructor in
+     * order, with ints at 1, 15, 16 and 17.
+     */
+    public void UpdateDetails(int dateSelected) {
+        films.clear();
+        Database database = new Database(getActivity());
+        database.open();
+        Cursor c = database.getFilmsByDate(dateSelected);
+        Log.e("filmdev", c.getCount() + "");
+        // The cursor starts before the first row, so an empty result leaves the list empty.
+        while (c.moveToNext()) {
+            films.add(new Film(c.getInt(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5),
+                    c.getString(6), c.getString(7), c.getString(8), c.getString(9),
+                    c.getString(10), c.getString(11), c.getString(12), c.getString(13), c.getString(14),
+                    c.getInt(15), c.getInt(16), c.getInt(17)));
+        }
+        listeViewAdapter.notifyDataSetChanged();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragmentlayout, container, false);
+        listView = (ListView) view.findViewById(R.id.listView);
+        // The adapter is created before UpdateDetails runs, because UpdateDetails calls
+        // notifyDataSetChanged on it.
+        listeViewAdapter = new ListeViewAdapter(getActivity(), films);
+        listView.setAdapter(listeViewAdapter);
+        // The arguments come only from newInstance. With the empty constructor alone,
+        // getArguments() returns null.
+        UpdateDetails(getArguments().getInt("dateSelected"));
+        listeViewAdapter.notifyDataSetChanged();
+        return view;
+    }
+
+
+    private class ListeViewAdapter extends BaseAdapter {
+        ArrayList<Film> events;
+        LayoutInflater inflater;
+
+        public ListeViewAdapter(Context applicationContext, ArrayList<Film> events) {
+            this.events = events;
+            inflater = LayoutInflater.from(applicationContext);
+        }
+
+        @Override
+        public int getCount() {
+            return events.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return events.get(i);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // The id is the row position, not the film id.
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            final Film film = (Film) getItem(position);
+            ViewHolder holder;
+            // Views may be recycled, so every field below is rebound on each call.
+            if (view == null) {
+                view = inflater.inflate(R.layout.film_list_item, parent, false);
+                holder = new ViewHolder();
+                holder.nameOfEvent = (TextView) view.findViewById(R.id.name);
+                holder.genre = (TextView) view.findViewById(R.id.time);
+                holder.bg = (ImageView) view.findViewById(R.id.background);
+                holder.duration = (TextView) view.findViewById(R.id.duration);
+                holder.year = (TextView) view.findViewById(R.id.year);
+                holder.country = (TextView) view.findViewById(R.id.country);
+            } else {
+                holder = new ViewHolder();
+                holder.nameOfEvent = (TextView) view.findViewById(R.id.name);
+                holder.genre = (TextView) view.findViewById(R.id.time);
+                holder.bg = (ImageView) view.findViewById(R.id.background);
+                holder.duration = (TextView) view.findViewById(R.id.duration);
+                holder.year = (TextView) view.findViewById(R.id.year);
+                holder.country = (TextView) view.findViewById(R.id.country);
+            }
+            holder.nameOfEvent.setText(film.getFilm_name());
+
+            holder.genre.setText(film.getGenre());
+            holder.duration.setText(getDuration(film.getFilm_duration()));
+            holder.year.setText(getYear(film.getRelease_year()));
+            holder.country.setText(film.getCountry());
+
+            view.setTag(holder);
+            String ImageUrl = Constants.address + "cisff/images/" + film.getId() + ".jpg" + ".jpg";
+            LoadImage(ImageUrl, holder.bg);
+
+
+            // The listener is replaced on each bind, so a recycled row opens the film it now
+            // shows.
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent next = new Intent(getActivity(), EventDetails.class);
+                    next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // The id is sent as a String, so EventDetails has to read it as a String
+                    // extra.
+                    next.putExtra("eventId", film.getId() + "");
+                    startActivity(next);
+                }
+            });
+            return view;
+        }
+
+        /**
+         * Keeps the last two characters and puts "20" in front, e.g. "2015" or "15" gives "2015".
+         * Null or a value under two characters throws inside the try, and the result is "".
+         */
+        public String getYear(String release_year) {
+            String year="";
+            try{
+                year = "20" + release_year.substring(release_year.length() - 2, release_year.length());
+            }catch (Exception e){
+
+            }
+            return year;
+        }
+
+        /**
+         * Keeps the last five characters, e.g. "00:01:35" gives "01:35". Null or a value under
+         * five characters returns "".
+         */
+        public String getDuration(String film_duration) {
+            String duration = "";
+            try {
+                duration = film_duration.substring(film_duration.length() - 5, film_duration.length());
+            } catch (Exception e) {
+
+            }
+            return duration;
+        }
+
+        /**
+         * Images are cached in memory and on disk, and EXIF orientation is applied. The tile
+         * drawable shows while loading and stays after a failure or cancel. On success the loader
+         * puts the bitmap into the view itself.
+         */
+        public void LoadImage(String ImageUrl, ImageView image) {
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .build();
+            final ImageView img = image;
+            ImageLoader.getInstance().displayImage(ImageUrl, image, options, new ImageLoadingListener() {
+                @Override
+                public void onLoadingStarted(String imageUri, View view) {
+                    img.setImageDrawable(getResources().getDrawable(R.drawable.tile));
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    img.setImageDrawable(getResources().getDrawable(R.drawable.tile));
+                }
+
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    img.setImageDrawable(getResources().getDrawable(R.drawable.tile));
+                }
+            }, new ImageLoadingProgressListener() {
+                @Override
+                public void onProgressUpdate(String imageUri, View view, int current, int total) {
+
+                }
+            });
+        }
+
+        class ViewHolder {
+            TextView country, nameOfEvent, genre, duration, year;
+            ImageView bg;
+        }
+    }
+
+    /**
+     * The date goes into the arguments Bundle, which the framework restores when the fragment is
+     * recreated.
+     */
+    public static FilmListFragment newInstance(int today) {
+        FilmListFragment fragment = new FilmListFragment();
+        Bundle args = new Bundle();
+        args.putInt("dateSelected", today);
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+}
