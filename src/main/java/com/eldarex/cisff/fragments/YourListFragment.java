@@ -56,8 +56,8 @@ public class YourListFragment extends Fragment {
         Database database = new Database(getActivity());
         database.open();
         Cursor c = database.getUserFilms(dateSelected);
-        // The "nothing" text shows only when the cursor has no rows. With rows, it is hidden and
-        // the adapter is notified.
+        // The "nothing" text shows only when the cursor has no rows. Either way the adapter is
+        // notified, so an emptied list drops the previous day's rows.
         if (c.getCount() > 0) {
             nothinfText.setVisibility(View.GONE);
             while (c.moveToNext()) {
@@ -66,10 +66,10 @@ public class YourListFragment extends Fragment {
                         c.getString(10), c.getString(11), c.getString(12), c.getString(13), c.getString(14),
                         c.getInt(15), c.getInt(16), c.getInt(17)));
             }
-            listeViewAdapter.notifyDataSetChanged();
         } else {
             nothinfText.setVisibility(View.VISIBLE);
         }
+        listeViewAdapter.notifyDataSetChanged();
     }
 
     @Nullable
