@@ -16,12 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -31,12 +29,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailsTest {
-    static String port;
-
     @BeforeClass
     public static void startServer() throws Exception {
         Festival.start();
-        port = System.getProperty("http.proxyPort");
     }
 
     @AfterClass
@@ -46,7 +41,7 @@ public class EventDetailsTest {
 
     @Before
     public void setUp() {
-        Festival.proxy(port);
+        Festival.proxy(Festival.port);
         Festival.signIn("guest@festival.test");
         App.db.addFilm(Festival.film(1, "The Salt Road", 0, 18));
         App.db.addFilm(Festival.film(2, "Paper Birds", 0, 18));
@@ -110,17 +105,10 @@ public class EventDetailsTest {
 
     @Test
     public void unreachableServerChangesNothing() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        Festival.proxy(closed.getLocalPort() + "");
+        Festival.unreachable();
         EventDetails details = open(1);
         details.findViewById(R.id.going).performClick();
-        Festival.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        assertEquals("Could not reach the festival server", ShadowToast.getTextOfLatestToast());
+        assertEquals("Could not reach the festival server", Festival.toast());
         assertEquals(0, stored(Constants.GOING, 1));
         assertEquals("NOT GOING", ((TextView) details.findViewById(R.id.going)).getText().toString());
     }

@@ -7,9 +7,12 @@ import android.widget.ListView;
 
 import com.eldarex.cisff.helper.Film;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,18 +20,26 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helpers: the festival server stand-in of stubs/ as a process, and the app's own state. */
 class Festival {
     static Process server;
+    static String port;
 
     /** Starts the stand-in and sends the app's requests to it through the JVM's proxy setting. */
     static void start() throws Exception {
         server = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "stubs/FestivalServer.java", "0").redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        proxy(line.substring(line.lastIndexOf(' ') + 1));
+        port = line.substring(line.lastIndexOf(' ') + 1);
     }
 
     static void proxy(String port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
+    }
+
+    /** Points the app at a port where nothing listens. */
+    static void unreachable() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        proxy(closed.getLocalPort() + "");
     }
 
     static void stop() {
@@ -44,6 +55,15 @@ class Festival {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    static String toast() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static void signIn(String email) {

@@ -2,20 +2,22 @@ package com.eldarex.cisff;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.eldarex.cisff.fragments.FilmListFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -36,6 +38,11 @@ public class LoginActivityTest {
     @AfterClass
     public static void stopServer() {
         Festival.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        Festival.proxy(Festival.port);
     }
 
     LoginActivity signIn(String email, String password) {
@@ -64,12 +71,16 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordStaysWithTheServersMessage() throws Exception {
         final LoginActivity login = signIn("visitor@festival.test", "popcorn");
-        Festival.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        assertEquals("Wrong email or password", ShadowToast.getTextOfLatestToast());
+        assertEquals("Wrong email or password", Festival.toast());
+        assertFalse(login.isFinishing());
+        assertFalse(App.shared.getBoolean("loggedin", false));
+    }
+
+    @Test
+    public void unreachableServerShowsAMessageAndStoresNothing() throws Exception {
+        Festival.unreachable();
+        LoginActivity login = signIn("visitor@festival.test", "cinema18");
+        assertEquals("Could not reach the festival server", Festival.toast());
         assertFalse(login.isFinishing());
         assertFalse(App.shared.getBoolean("loggedin", false));
     }
@@ -93,5 +104,12 @@ public class LoginActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         ListView films = Festival.list(home, FilmListFragment.class);
         assertEquals(2, films.getAdapter().getCount());
+        // The tile shows until the stand-in's 32x48 poster arrives.
+        final ImageView poster = (ImageView) films.getAdapter().getView(0, null, films).findViewById(R.id.background);
+        Festival.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return poster.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) poster.getDrawable()).getBitmap().getHeight() == 48;
+            }
+        });
     }
 }
