@@ -46,7 +46,7 @@ public class LoginActivityTest {
     }
 
     LoginActivity signIn(String email, String password) {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.signIn).performClick();
@@ -70,7 +70,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordStaysWithTheServersMessage() throws Exception {
-        final LoginActivity login = signIn("visitor@festival.test", "popcorn");
+        LoginActivity login = signIn("visitor@festival.test", "popcorn");
         assertEquals("Wrong email or password", Festival.toast());
         assertFalse(login.isFinishing());
         assertFalse(App.shared.getBoolean("loggedin", false));
@@ -87,7 +87,7 @@ public class LoginActivityTest {
 
     @Test
     public void rightPasswordDownloadsEventsAndOpensHome() throws Exception {
-        final LoginActivity login = signIn("visitor@festival.test", "cinema18");
+        LoginActivity login = signIn("visitor@festival.test", "cinema18");
         Festival.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return login.isFinishing();
