@@ -1,39 +1,100 @@
 // Stand-in for the festival server at Constants.address, which can't be had here. It answers the
 // app's paths from the data files beside it: users.tsv, films.tsv, celebs.tsv and posters/.
 // Start it from the project's root with `java stubs/FestivalServer.java PORT` (0 picks a free
-// port; the first line printed names it) and point the app at it with the JVM's proxy setting.
+// port; the first line printed names it) and point the app at it with the JVM's https proxy
+// setting. PORT takes the proxy's CONNECT and tunnels it to the HTTPS server, whose certificate
+// for festival-host.example keytool makes once in target/festival-stub.p12 (password "festival").
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class FestivalServer {
-    static final Path DIR = Paths.get("stubs");
+    static final Path DIR = Paths.get("stubs"), KEYS = Paths.get("target", "festival-stub.p12");
+    static final char[] PASSWORD = "festival".toCharArray();
     static final List<Map<String, String>> users = new ArrayList<>(), films = new ArrayList<>(), celebs = new ArrayList<>();
     /** Each user's going and vote, keyed by email and film id. */
     static final Map<String, String[]> choices = new HashMap<>();
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         read("users.tsv", users);
         read("films.tsv", films);
         read("celebs.tsv", celebs);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
+        if (!Files.exists(KEYS)) {
+            Files.createDirectories(KEYS.getParent());
+            new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                    "-alias", "festival", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=festival-host.example",
+                    "-ext", "san=dns:festival-host.example", "-storetype", "PKCS12", "-keystore", KEYS.toString(),
+                    "-storepass", new String(PASSWORD)).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(KEYS)) {
+            keys.load(in, PASSWORD);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", FestivalServer::handle);
         server.start();
-        System.out.println("Festival server stand-in on port " + server.getAddress().getPort());
+        ServerSocket proxy = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getLoopbackAddress());
+        System.out.println("Festival server stand-in on port " + proxy.getLocalPort());
+        while (true) {
+            Socket client = proxy.accept();
+            new Thread(() -> tunnel(client, server.getAddress().getPort())).start();
+        }
+    }
+
+    /** Answers a CONNECT for the festival's host and then carries the TLS bytes both ways. */
+    static void tunnel(Socket client, int port) {
+        try {
+            InputStream in = client.getInputStream();
+            for (int last = 0, c = 0; last != 0x0d0a0d0a; last = last << 8 | c) {
+                if ((c = in.read()) < 0) {
+                    client.close();
+                    return;
+                }
+            }
+            Socket server = new Socket(InetAddress.getLoopbackAddress(), port);
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            new Thread(() -> pipe(server, client)).start();
+            pipe(client, server);
+        } catch (IOException e) {
+            // The app closed the connection.
+        }
+    }
+
+    static void pipe(Socket from, Socket to) {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // Either side closed; closing both ends the other direction too.
+        }
     }
 
     /** A tab-separated file whose first line names the columns. */
@@ -51,7 +112,7 @@ public class FestivalServer {
     }
 
     static void handle(HttpExchange exchange) throws IOException {
-        // Through a proxy the request comes in absolute form; the app's URLs may end in a space.
+        // The app's URLs may end in a space.
         String path = exchange.getRequestURI().getPath().trim();
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         if (path.startsWith("/cisff/images/") && path.endsWith(".jpg.jpg")) {

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldarex.cisff.fragments.CelebListFragment;
@@ -52,9 +53,10 @@ progressDialog = new ProgressDialog(this,ProgressDialog.THEME_HOLO_LIGHT);
             filmFragment = FilmListFragment.newInstance(dateTracker + 18);
             celebFragment = CelebListFragment.newInstance(dateTracker + 18);
             yourFragment = YourListFragment.newInstance(dateTracker + 18);
-            // getItem returns the instances built above rather than new ones, so refereshLayout
-            // updates the same fragments the pager shows. Unknown positions fall back to the films
-            // page.
+            // getItem returns the instances built above rather than new ones, and instantiateItem
+            // takes the fragments that a recreated activity restores without getItem, so
+            // refereshLayout updates the same fragments the pager shows. Unknown positions fall back
+            // to the films page.
             viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
@@ -73,6 +75,19 @@ progressDialog = new ProgressDialog(this,ProgressDialog.THEME_HOLO_LIGHT);
                             tempFragment = filmFragment;
                     }
                     return tempFragment;
+                }
+
+                @Override
+                public Object instantiateItem(ViewGroup container, int position) {
+                    Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                    if (fragment instanceof FilmListFragment) {
+                        filmFragment = (FilmListFragment) fragment;
+                    } else if (fragment instanceof CelebListFragment) {
+                        celebFragment = (CelebListFragment) fragment;
+                    } else if (fragment instanceof YourListFragment) {
+                        yourFragment = (YourListFragment) fragment;
+                    }
+                    return fragment;
                 }
 
 

@@ -1,15 +1,18 @@
 package com.eldarex.cisff;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eldarex.cisff.database.VerificationDBOpenHelper;
 import com.eldarex.cisff.fragments.CelebListFragment;
 import com.eldarex.cisff.fragments.FilmListFragment;
 import com.eldarex.cisff.fragments.YourListFragment;
 import com.eldarex.cisff.helper.Celeb;
+import com.eldarex.cisff.helper.Film;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +101,24 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void recreatedHomeStillFollowsTheDay() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
+        click(R.id.rightArrow);
+        ListView list = Festival.list(home, CelebListFragment.class);
+        assertEquals("Kenji Mori", text(list.getAdapter().getView(0, null, list), R.id.name));
+    }
+
+    @Test
+    public void upgradeRebuildsTheTables() {
+        VerificationDBOpenHelper helper = new VerificationDBOpenHelper(home);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        helper.close();
+        Cursor films = App.db.getFilmsByDate(18);
+        assertEquals(0, films.getCount());
+        films.close();
+    }
+
+    @Test
     public void yourEventsTabListsOnlyFilmsMarkedGoing() {
         ListView list = Festival.list(home, YourListFragment.class);
         View nothing = ((View) list.getParent()).findViewById(R.id.nothing);
@@ -109,5 +130,9 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, nothing.getVisibility());
         // The previous day's row must not stay on screen behind the nothing text.
         assertEquals(0, list.getChildCount());
+        App.db.addFilm(new Film(4, "Short Cut", "95", "2017", "trailer", "about", "poster", "India", "director",
+                "producer", "dop", "editor", "contact", "Drama", 1, 0, 20));
+        click(R.id.rightArrow);
+        assertEquals("", text(list.getAdapter().getView(0, null, list), R.id.duration));
     }
 }

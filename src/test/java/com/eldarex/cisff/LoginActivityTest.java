@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.eldarex.cisff.fragments.FilmListFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -72,8 +74,17 @@ public class LoginActivityTest {
     public void wrongPasswordStaysWithTheServersMessage() throws Exception {
         LoginActivity login = signIn("visitor@festival.test", "popcorn");
         assertEquals("Wrong email or password", Festival.toast());
+        ShadowToast.reset();
+        login.findViewById(R.id.signIn).performClick();
+        assertEquals("Wrong email or password", Festival.toast());
         assertFalse(login.isFinishing());
         assertFalse(App.shared.getBoolean("loggedin", false));
+        // Both requests went through the app's one queue, whose four network threads are all there are.
+        int dispatchers = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            dispatchers += thread instanceof NetworkDispatcher ? 1 : 0;
+        }
+        assertEquals(4, dispatchers);
     }
 
     @Test

@@ -45,7 +45,9 @@ public class Database {
     public void addFilm(Film film) {
         String whereClase = Constants.ID + "=" + film.getId();
         Cursor cursor = this.myDatabase.query("films", null, whereClase, null, null, null, null, null);
-        if (cursor.getCount() > 0) {
+        int found = cursor.getCount();
+        cursor.close();
+        if (found > 0) {
             ContentValues values = new ContentValues();
             values.put(Constants.FILM_NAME, film.getFilm_name());
             values.put(Constants.FILM_DURATION, film.getFilm_duration());
@@ -94,7 +96,9 @@ public class Database {
     public void addCeleb(Celeb celeb) {
         String whereClase = Constants.ID + "=" + celeb.getId();
         Cursor cursor = this.myDatabase.query("celebs", null, whereClase, null, null, null, null, null);
-        if (cursor.getCount() > 0) {
+        int found = cursor.getCount();
+        cursor.close();
+        if (found > 0) {
             ContentValues values = new ContentValues();
             values.put(Constants.ID, Integer.valueOf(celeb.getId()));
             values.put(Constants.CELEB_NAME, celeb.getCeleb_name());

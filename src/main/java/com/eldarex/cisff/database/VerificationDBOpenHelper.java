@@ -26,7 +26,13 @@ public class VerificationDBOpenHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE celebs(sno INTEGER PRIMARY KEY   AUTOINCREMENT," + Constants.ID + " INTEGER ," + Constants.CELEB_NAME + " TEXT ," + Constants.CELEB_ROLE + " TEXT ," + Constants.GOING + " INTEGER ," + Constants.VOTE + " INTEGER ," + Constants.DATE + " INTEGER )");
     }
 
+    /**
+     * On an existing install both tables are there already, so they are dropped before onCreate
+     * makes them again.
+     */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS films");
+        db.execSQL("DROP TABLE IF EXISTS celebs");
         onCreate(db);
     }
 }

@@ -44,6 +44,8 @@ public class CelebListFragment extends Fragment {
         while (c.moveToNext()) {
             celebs.add(new Celeb(c.getInt(1), c.getString(2), c.getString(3), c.getInt(4), c.getInt(5), c.getInt(6)));
         }
+        c.close();
+        database.close();
         listeViewAdapter.notifyDataSetChanged();
     }
 

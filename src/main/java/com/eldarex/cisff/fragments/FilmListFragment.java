@@ -64,6 +64,8 @@ public class FilmListFragment extends Fragment {
                     c.getString(10), c.getString(11), c.getString(12), c.getString(13), c.getString(14),
                     c.getInt(15), c.getInt(16), c.getInt(17)));
         }
+        c.close();
+        database.close();
         listeViewAdapter.notifyDataSetChanged();
     }
 

@@ -69,6 +69,8 @@ public class YourListFragment extends Fragment {
         } else {
             nothinfText.setVisibility(View.VISIBLE);
         }
+        c.close();
+        database.close();
         listeViewAdapter.notifyDataSetChanged();
     }
 
@@ -155,9 +157,13 @@ public class YourListFragment extends Fragment {
             holder.nameOfEvent.setText(film.getFilm_name());
 
             holder.genre.setText(film.getGenre());
-            // This line has no try block. The duration must be non-null and at least five
-            // characters long, e.g. "00:01:35" gives "01:35".
-            holder.duration.setText(film.getFilm_duration().substring(film.getFilm_duration().length() - 5, film.getFilm_duration().length()));
+            // Keeps the last five characters, e.g. "00:01:35" gives "01:35". Null or a value under
+            // five characters shows "", as in FilmListFragment.
+            try {
+                holder.duration.setText(film.getFilm_duration().substring(film.getFilm_duration().length() - 5, film.getFilm_duration().length()));
+            } catch (Exception e) {
+                holder.duration.setText("");
+            }
             holder.year.setText(getYear(film.getRelease_year()));
             holder.country.setText(film.getCountry());
 

@@ -36,7 +36,7 @@ public class Constants {
     public static String CELEB_NAME = "celeb_name";
     public static String CELEB_ROLE = "celeb_role";
 
-    public static String address = "http://festival-host.example/";
+    public static String address = "https://festival-host.example/";
     public static String getfilms = address + "cisff/getEvents.php ";
     public static String userlogin = address + "cisff/userLogin.php ";
     public static String updategoing = address + "cisff/updateGoing.php ";

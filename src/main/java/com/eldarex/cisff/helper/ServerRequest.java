@@ -7,6 +7,7 @@ import android.util.Log;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -20,6 +21,10 @@ public class ServerRequest {
     public final String TAG = "Network Connection";
 
     ProgressDialog progressDialog;
+    /**
+     * One queue for the whole app, so its worker threads are started once.
+     */
+    static RequestQueue requestQueue;
 
     public void newStringRequest(Context _context, final boolean progress, String URL, final Map<String, String> _param,
                                  final Response.Listener<String> _listener, final Response.ErrorListener _errorListener) {
@@ -68,6 +73,9 @@ public class ServerRequest {
         };
         RetryPolicy policy = new DefaultRetryPolicy(10000, 0, 2);//10s timeout
 
-        Volley.newRequestQueue(_context).add(strReq).setShouldCache(false).setRetryPolicy(policy);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(_context.getApplicationContext());
+        }
+        requestQueue.add(strReq).setShouldCache(false).setRetryPolicy(policy);
     }
 }
