@@ -20,7 +20,7 @@ public class App extends Application {
 
     public void onCreate() {
         super.onCreate();
-        shared = this.getSharedPreferences("littleshowscisff", 0);
+        shared = this.getSharedPreferences("littleshowscisff", MODE_PRIVATE);
         editor = shared.edit();
         // Only constructed here; open() must still be called before any query.
         db = new Database(this.getApplicationContext());

@@ -33,7 +33,7 @@ public class ServerRequest {
         Log.i(TAG, "param  " + _param.keySet().toString());
 
         if (progress) {
-            progressDialog = new ProgressDialog(_context, 3);
+            progressDialog = new ProgressDialog(_context, ProgressDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage("processing");
             progressDialog.show();
         }
