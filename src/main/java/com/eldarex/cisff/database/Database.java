@@ -62,31 +62,31 @@ public class Database {
             values.put(Constants.EDITOR, film.getEditor());
             values.put(Constants.CONTACT, film.getContact());
             values.put(Constants.GENRE, film.getGenre());
-            values.put(Constants.GOING, Integer.valueOf(film.getGoing()));
-            values.put(Constants.VOTE, Integer.valueOf(film.getVote()));
-            values.put(Constants.DATE, Integer.valueOf(film.getDate()));
+            values.put(Constants.GOING, film.getGoing());
+            values.put(Constants.VOTE, film.getVote());
+            values.put(Constants.DATE, film.getDate());
             this.myDatabase.update("films", values, whereClase, null);
             return;
         }
-        ContentValues values2 = new ContentValues();
-        values2.put(Constants.ID, Integer.valueOf(film.getId()));
-        values2.put(Constants.FILM_NAME, film.getFilm_name());
-        values2.put(Constants.FILM_DURATION, film.getFilm_duration());
-        values2.put(Constants.RELEASE_YEAR, film.getRelease_year());
-        values2.put(Constants.TRAILER_LINK, film.getTrailer_link());
-        values2.put(Constants.DESCRIPTION, film.getDescription());
-        values2.put(Constants.POSTER_LINK, film.getPoster_link());
-        values2.put(Constants.COUNTRY, film.getCountry());
-        values2.put(Constants.DIRECTOR, film.getDirector());
-        values2.put(Constants.PRODUCER, film.getProducer());
-        values2.put(Constants.DOP, film.getDop());
-        values2.put(Constants.EDITOR, film.getEditor());
-        values2.put(Constants.CONTACT, film.getContact());
-        values2.put(Constants.GENRE, film.getGenre());
-        values2.put(Constants.GOING, Integer.valueOf(film.getGoing()));
-        values2.put(Constants.VOTE, Integer.valueOf(film.getVote()));
-        values2.put(Constants.DATE, Integer.valueOf(film.getDate()));
-        this.myDatabase.insert("films", null, values2);
+        ContentValues values = new ContentValues();
+        values.put(Constants.ID, film.getId());
+        values.put(Constants.FILM_NAME, film.getFilm_name());
+        values.put(Constants.FILM_DURATION, film.getFilm_duration());
+        values.put(Constants.RELEASE_YEAR, film.getRelease_year());
+        values.put(Constants.TRAILER_LINK, film.getTrailer_link());
+        values.put(Constants.DESCRIPTION, film.getDescription());
+        values.put(Constants.POSTER_LINK, film.getPoster_link());
+        values.put(Constants.COUNTRY, film.getCountry());
+        values.put(Constants.DIRECTOR, film.getDirector());
+        values.put(Constants.PRODUCER, film.getProducer());
+        values.put(Constants.DOP, film.getDop());
+        values.put(Constants.EDITOR, film.getEditor());
+        values.put(Constants.CONTACT, film.getContact());
+        values.put(Constants.GENRE, film.getGenre());
+        values.put(Constants.GOING, film.getGoing());
+        values.put(Constants.VOTE, film.getVote());
+        values.put(Constants.DATE, film.getDate());
+        this.myDatabase.insert("films", null, values);
     }
 
     /**
@@ -100,19 +100,19 @@ public class Database {
         cursor.close();
         if (found > 0) {
             ContentValues values = new ContentValues();
-            values.put(Constants.ID, Integer.valueOf(celeb.getId()));
+            values.put(Constants.ID, celeb.getId());
             values.put(Constants.CELEB_NAME, celeb.getCeleb_name());
             values.put(Constants.CELEB_ROLE, celeb.getCeleb_role());
-            values.put(Constants.DATE, Integer.valueOf(celeb.getDate()));
+            values.put(Constants.DATE, celeb.getDate());
             this.myDatabase.update("celebs", values, whereClase, null);
             return;
         }
-        ContentValues values2 = new ContentValues();
-        values2.put(Constants.ID, Integer.valueOf(celeb.getId()));
-        values2.put(Constants.CELEB_NAME, celeb.getCeleb_name());
-        values2.put(Constants.CELEB_ROLE, celeb.getCeleb_role());
-        values2.put(Constants.DATE, Integer.valueOf(celeb.getDate()));
-        this.myDatabase.insert("celebs", null, values2);
+        ContentValues values = new ContentValues();
+        values.put(Constants.ID, celeb.getId());
+        values.put(Constants.CELEB_NAME, celeb.getCeleb_name());
+        values.put(Constants.CELEB_ROLE, celeb.getCeleb_role());
+        values.put(Constants.DATE, celeb.getDate());
+        this.myDatabase.insert("celebs", null, values);
     }
 
     /**
@@ -123,8 +123,8 @@ public class Database {
         String whereClase = Constants.ID + "=" + eventid;
         Log.e("sss", whereClase);
         ContentValues values = new ContentValues();
-        values.put(Constants.GOING, Integer.valueOf(going));
-        values.put(Constants.VOTE, Integer.valueOf(vote));
+        values.put(Constants.GOING, going);
+        values.put(Constants.VOTE, vote);
         this.myDatabase.update("films", values, whereClase, null);
     }
 
@@ -133,14 +133,12 @@ public class Database {
      */
     public Cursor getFilmsByDate(int date) {
         String whereClase = Constants.DATE + "=" + date;
-        Cursor cursor = this.myDatabase.query("films", null, whereClase, null, null, null, null);
-        return cursor;
+        return this.myDatabase.query("films", null, whereClase, null, null, null, null);
     }
 
     public Cursor getCelebsByDate(int date) {
         String whereClase = Constants.DATE + "=" + date;
-        Cursor cursor = this.myDatabase.query("celebs", null, whereClase, null, null, null, null);
-        return cursor;
+        return this.myDatabase.query("celebs", null, whereClase, null, null, null, null);
     }
 
     /**
@@ -148,14 +146,12 @@ public class Database {
      */
     public Cursor getUserFilms(int date) {
         String whereClase = Constants.GOING + "=1 and " + Constants.DATE + "=" + date;
-        Cursor cursor = this.myDatabase.query("films", null, whereClase, null, null, null, null);
-        return cursor;
+        return this.myDatabase.query("films", null, whereClase, null, null, null, null);
     }
 
     public Cursor getFilms(int id) {
         String whereClase = Constants.ID + "=" + id;
-        Cursor cursor = this.myDatabase.query("films", null, whereClase, null, null, null, null, null);
-        return cursor;
+        return this.myDatabase.query("films", null, whereClase, null, null, null, null, null);
     }
 
     /**
