@@ -195,22 +195,21 @@ public class FilmListFragment extends Fragment {
          * drawable shows while loading and stays after a failure or cancel. On success the loader
          * puts the bitmap into the view itself.
          */
-        public void LoadImage(String ImageUrl, ImageView image) {
+        public void LoadImage(String ImageUrl, final ImageView image) {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
                     .build();
-            final ImageView img = image;
             ImageLoader.getInstance().displayImage(ImageUrl, image, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
-                    img.setImageDrawable(getResources().getDrawable(R.drawable.tile));
+                    image.setImageDrawable(getResources().getDrawable(R.drawable.tile));
                 }
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    img.setImageDrawable(getResources().getDrawable(R.drawable.tile));
+                    image.setImageDrawable(getResources().getDrawable(R.drawable.tile));
                 }
 
                 @Override
@@ -219,7 +218,7 @@ public class FilmListFragment extends Fragment {
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
-                    img.setImageDrawable(getResources().getDrawable(R.drawable.tile));
+                    image.setImageDrawable(getResources().getDrawable(R.drawable.tile));
                 }
             }, new ImageLoadingProgressListener() {
                 @Override

@@ -205,22 +205,21 @@ public class YourListFragment extends Fragment {
          * drawable shows while loading and after a failure or cancel. On success the loader sets
          * the bitmap itself.
          */
-        public void LoadImage(String ImageUrl, ImageView image) {
+        public void LoadImage(String ImageUrl, final ImageView image) {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
                     .build();
-            final ImageView img = image;
             ImageLoader.getInstance().displayImage(ImageUrl, image, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
-                    img.setImageDrawable(getResources().getDrawable(R.drawable.tile));
+                    image.setImageDrawable(getResources().getDrawable(R.drawable.tile));
                 }
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    img.setImageDrawable(getResources().getDrawable(R.drawable.tile));
+                    image.setImageDrawable(getResources().getDrawable(R.drawable.tile));
                 }
 
                 @Override
@@ -229,7 +228,7 @@ public class YourListFragment extends Fragment {
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
-                    img.setImageDrawable(getResources().getDrawable(R.drawable.tile));
+                    image.setImageDrawable(getResources().getDrawable(R.drawable.tile));
                 }
             }, new ImageLoadingProgressListener() {
                 @Override
