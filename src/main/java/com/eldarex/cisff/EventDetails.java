@@ -34,7 +34,10 @@ public class EventDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_details);
         eventId = Integer.parseInt(getIntent().getStringExtra("eventId"));
-        App.db.open();
+        // Opened once for the app; opening again would leave the earlier helper unclosed.
+        if (App.db.getDatabase() == null) {
+            App.db.open();
+        }
         Cursor c = App.db.getFilms(eventId);
         if (c.moveToFirst()) {
             Film film = new Film(c.getInt(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5),

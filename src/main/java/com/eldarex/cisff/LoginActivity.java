@@ -112,7 +112,10 @@ public class LoginActivity extends AppCompatActivity {
                     showMessage("Unexpected answer from the server");
                     return;
                 }
-                App.db.open();
+                // Opened once for the app; opening again would leave the earlier helper unclosed.
+                if (App.db.getDatabase() == null) {
+                    App.db.open();
+                }
                 App.db.deleteItems();
                 for (Film film : films) {
                     App.db.addFilm(film);

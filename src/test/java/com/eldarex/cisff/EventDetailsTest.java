@@ -2,6 +2,7 @@ package com.eldarex.cisff;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +108,9 @@ public class EventDetailsTest {
     @Test
     public void unreachableServerChangesNothing() throws Exception {
         Festival.unreachable();
+        SQLiteDatabase shared = App.db.getDatabase();
         EventDetails details = open(1);
+        assertSame(shared, App.db.getDatabase());
         details.findViewById(R.id.going).performClick();
         assertEquals("Could not reach the festival server", Festival.toast());
         assertEquals(0, stored(Constants.GOING, 1));
